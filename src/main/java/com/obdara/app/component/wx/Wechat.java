@@ -30,11 +30,11 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import j.Call;
-import j.Callback;
-import j.Response;
-import j.Retrofit;
-import j.p.a.ConverterFactory;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -425,7 +425,7 @@ public class Wechat {
     public static void handleLogin(String tokenUrl, final String forword, String callback, final LoginListener listener) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("https://api.weixin.qq.com/sns/");
-        builder.addConverterFactory(ConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
         // 创建Retrofit实例
         final Retrofit retrofit = builder.build();
         final ApiService apiService = retrofit.create(ApiService.class);
