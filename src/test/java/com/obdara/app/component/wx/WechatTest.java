@@ -282,5 +282,6 @@ public class WechatTest {
         wechat.shareWX(null, null, null, file.getPath(), 1);
         untilToast("分享的图片有误");
         assertTrue(WeChatApp.REQUESTS.isEmpty());
+        file.delete();
     }
 }
