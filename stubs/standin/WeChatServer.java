@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Node;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,12 +101,13 @@ public class WeChatServer {
 
     private static String userInfo(Map<String, String> query) {
         WeChatApp.Grant grant = TOKENS.get(query.getOrDefault("access_token", ""));
-        if (grant == null || !grant.user.openId(grant.appId).equals(query.get("openid"))) {
+        String openId = grant == null ? null : grant.user.openId(grant.appId);
+        if (openId == null || !openId.equals(query.get("openid"))) {
             return error(40001, "invalid credential, access_token is invalid or not latest");
         }
         WeChatApp.User user = grant.user;
         Map<String, Object> json = new LinkedHashMap<>();
-        json.put("openid", user.openId(grant.appId));
+        json.put("openid", openId);
         json.put("nickname", user.nickname);
         json.put("sex", user.sex);
         json.put("province", user.province);
@@ -132,8 +132,7 @@ public class WeChatServer {
             return xml(Map.of("return_code", "FAIL", "return_msg", "XML格式错误"));
         }
         String[] merchant = MERCHANTS.get(order.getOrDefault("mch_id", ""));
-        String key = merchant == null ? null : merchant[0];
-        if (key == null || !sign(order, key).equals(order.get("sign"))) {
+        if (merchant == null || !sign(order, merchant[0]).equals(order.get("sign"))) {
             return xml(Map.of("return_code", "FAIL", "return_msg", "签名错误"));
         }
         for (String field : ORDER_FIELDS) {
@@ -159,7 +158,7 @@ public class WeChatServer {
         answer.put("nonce_str", newId());
         answer.put("prepay_id", prepayId);
         answer.put("trade_type", order.get("trade_type"));
-        answer.put("sign", sign(answer, key));
+        answer.put("sign", sign(answer, merchant[0]));
         return xml(answer);
     }
 
