@@ -268,7 +268,9 @@ public class Wechat {
                 } else {
                     Looper.prepare();
                     BitmapUtils.showToast(context, "分享的图片有误");
+                    Looper.myLooper().quit();
                     Looper.loop();
+                    return;
                 }
                 SendMessageToWX.Req localReq = new SendMessageToWX.Req();
                 localReq.transaction = String.valueOf(System.currentTimeMillis());
@@ -317,6 +319,7 @@ public class Wechat {
                     }
                 } else {
                     BitmapUtils.showToast(context, "分享的图片有误");
+                    return;
                 }
 
 
@@ -385,7 +388,7 @@ public class Wechat {
                         all.put("noncestr", nonce_str);
                         all.put("package", "Sign=WXPay");
                         all.put("partnerid", mchId);
-                        all.put("timestamp", System.currentTimeMillis() + "");
+                        all.put("timestamp", System.currentTimeMillis() / 1000 + "");
                         Map<String, String> signall = SignUtils.parse(SignUtils.sign(all, key));
                         final String payInfo = gson.toJson(signall);
                         HandlerUtils.getMainHandler().post(new Runnable() {
@@ -434,6 +437,10 @@ public class Wechat {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    listener.loginError("登录失败");
+                    return;
+                }
                 final String openId = response.body().getOpenid();
                 final String accessToken = response.body().getAccess_token();
                 // 获取用户信息
@@ -468,7 +475,7 @@ public class Wechat {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                listener.loginError(call.toString());
+                listener.loginError(t.getMessage());
             }
         });
     }

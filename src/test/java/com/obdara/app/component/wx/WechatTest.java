@@ -205,6 +205,7 @@ public class WechatTest {
         Map<String, String> signed = Map.of("appid", req.appId, "partnerid", req.partnerId, "prepayid", req.prepayId,
                 "noncestr", req.nonceStr, "timestamp", req.timeStamp, "package", req.packageValue);
         assertEquals(WeChatServer.sign(signed, MCH_KEY), req.sign);
+        assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(req.timeStamp), 60); // seconds
 
         wechat.pay(MCH_ID, "月卡", "", "T1001", "600", "https://shop.example/notify", MCH_KEY, "vip");
         untilToast("商户订单号重复");
