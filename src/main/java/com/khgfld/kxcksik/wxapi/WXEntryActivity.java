@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Log
     }
 
     @Override
-    public void loginSuccess(int code, String forword, String callback, SHARE_MEDIA media, String openId, Map<String, Object> info) {
+    public void loginSuccess(int code, String forward, String callback, SHARE_MEDIA media, String openId, Map<String, Object> info) {
         showAndFinish(String.valueOf(info.get("nickname")));
     }
 

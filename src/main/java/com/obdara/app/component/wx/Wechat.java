@@ -145,10 +145,10 @@ public class Wechat {
     /**
      * 分享小程序
      */
-    public void shareApplet(String targetUrl, String Originid, String path, final String title, String description, String imageUrl) {
+    public void shareApplet(String targetUrl, String originId, String path, final String title, String description, String imageUrl) {
         final WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = targetUrl; //兼容 微信
-        miniProgramObj.userName = Originid;     // 小程序原始id
+        miniProgramObj.userName = originId;     // 小程序原始id
         miniProgramObj.path = path;            //小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = title;                    // 小程序消息title
@@ -254,9 +254,9 @@ public class Wechat {
                     }
                 } else {
                     localBitmap = BitmapUtils.decodePath(imageUrl);
-                    WXImageObject localWXWebpageObject = new WXImageObject(localBitmap);
+                    WXImageObject localWXImageObject = new WXImageObject(localBitmap);
                     localMediaMessage = new WXMediaMessage();
-                    localMediaMessage.mediaObject = localWXWebpageObject;
+                    localMediaMessage.mediaObject = localWXImageObject;
                 }
 
                 if (localBitmap != null) {
@@ -306,9 +306,9 @@ public class Wechat {
                     }
                 } else {
                     localBitmap = BitmapUtils.decodePath(imageUrl);
-                    WXImageObject localWXWebpageObject = new WXImageObject(localBitmap);
+                    WXImageObject localWXImageObject = new WXImageObject(localBitmap);
                     localMediaMessage = new WXMediaMessage();
-                    localMediaMessage.mediaObject = localWXWebpageObject;
+                    localMediaMessage.mediaObject = localWXImageObject;
                 }
 
                 if (localBitmap != null) {
@@ -357,8 +357,8 @@ public class Wechat {
         String signString = null;
         try {
             signString = SignUtils.sign(map, key);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         final String order = signString;
 
@@ -372,8 +372,8 @@ public class Wechat {
                 try {
                     Map<String, String> all = SignUtils.parse(sendOrder);
                     final String msg = all.get("err_code_des");
-                    final String returncode = all.get("return_code");
-                    if (returncode.equals("SUCCESS") && all.get("result_code").equals("SUCCESS")) {
+                    final String returnCode = all.get("return_code");
+                    if (returnCode.equals("SUCCESS") && all.get("result_code").equals("SUCCESS")) {
                         all.remove("return_msg");
                         all.remove("return_code");
                         all.remove("result_code");
@@ -381,10 +381,10 @@ public class Wechat {
                         all.remove("trade_type");
                         // 切记 appid 要存进去
                         String nonce_str = all.get("nonce_str");
-                        String prepy_id = all.get("prepay_id");
+                        String prepayId = all.get("prepay_id");
                         all.remove("nonce_str");
                         all.remove("prepay_id");
-                        all.put("prepayid", prepy_id);
+                        all.put("prepayid", prepayId);
                         all.put("noncestr", nonce_str);
                         all.put("package", "Sign=WXPay");
                         all.put("partnerid", mchId);
@@ -401,7 +401,7 @@ public class Wechat {
                                 }
                             }
                         });
-                    } else if (returncode != null && "FAIL".equals(returncode)) {
+                    } else if (returnCode != null && "FAIL".equals(returnCode)) {
                         final String errMsg = all.get("return_msg");
                         HandlerUtils.getMainHandler().post(new Runnable() {
                             @Override
@@ -425,7 +425,7 @@ public class Wechat {
 
     }
 
-    public static void handleLogin(String tokenUrl, final String forword, String callback, final LoginListener listener) {
+    public static void handleLogin(String code, final String forward, String callback, final LoginListener listener) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("https://api.weixin.qq.com/sns/");
         builder.addConverterFactory(GsonConverterFactory.create());
@@ -433,7 +433,7 @@ public class Wechat {
         final Retrofit retrofit = builder.build();
         final ApiService apiService = retrofit.create(ApiService.class);
         // 获取access_token
-        Call<TokenBean> call = apiService.getAccessToken(appId, appSecret, tokenUrl, "authorization_code");
+        Call<TokenBean> call = apiService.getAccessToken(appId, appSecret, code, "authorization_code");
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
@@ -459,7 +459,7 @@ public class Wechat {
                             map.put("city", info.get("city"));
                             map.put("unionid", info.get("unionid"));
                             map.put("access_token", accessToken);
-                            listener.loginSuccess(0, forword, callback, SHARE_MEDIA.WEIXIN, openId, map);
+                            listener.loginSuccess(0, forward, callback, SHARE_MEDIA.WEIXIN, openId, map);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             listener.loginError("登录失败");
@@ -522,10 +522,9 @@ public class Wechat {
         return null;
     }
 
-    private static boolean isWXEntry(Context paramContext) {
+    private static boolean isWXEntry(Context context) {
         try {
-            String str = paramContext.getPackageName() + ".wxapi.WXEntryActivity";
-            Class.forName(str);
+            Class.forName(context.getPackageName() + ".wxapi.WXEntryActivity");
             return true;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -130,8 +130,8 @@ public class WechatTest {
         BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
         LoginListener listener = new LoginListener() {
             @Override
-            public void loginSuccess(int code, String forword, String callback, SHARE_MEDIA media, String openId, Map<String, Object> info) {
-                results.add(new Object[]{forword, callback, media, openId, info});
+            public void loginSuccess(int code, String forward, String callback, SHARE_MEDIA media, String openId, Map<String, Object> info) {
+                results.add(new Object[]{forward, callback, media, openId, info});
             }
 
             @Override
