@@ -114,7 +114,6 @@ public class Wechat {
             PayReq req = new PayReq();
             JSONObject object = new JSONObject(result);
             if (object.has("retcode")) {
-                String ret = "返回错误" + object.getString("retmsg");
                 Toast.makeText(context, "返回错误" + object.getString("retmsg"), Toast.LENGTH_SHORT).show();
             } else {
                 req.appId = object.getString("appid");
@@ -160,8 +159,7 @@ public class Wechat {
         if (null == thumb) {
             thumb = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         }
-        byte[] thumb_bytes = BitmapUtils.toBytes(thumb, true);
-        msg.thumbData = thumb_bytes;                      // 小程序消息封面图片
+        msg.thumbData = BitmapUtils.toBytes(thumb, true);                    // 小程序消息封面图片
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("miniProgram");
@@ -235,7 +233,7 @@ public class Wechat {
             Toast.makeText(context, "微信文件丢失!", Toast.LENGTH_SHORT).show();
             return;
         }
-        Thread localThread = new Thread() {
+        new Thread() {
             public void run() {
                 Bitmap localBitmap = null;
                 WXMediaMessage localMediaMessage = null;
@@ -275,11 +273,10 @@ public class Wechat {
                 SendMessageToWX.Req localReq = new SendMessageToWX.Req();
                 localReq.transaction = String.valueOf(System.currentTimeMillis());
                 localReq.message = localMediaMessage;
-                localReq.scene = 0;
+                localReq.scene = SendMessageToWX.Req.WXSceneSession;
                 mIWXAPI.sendReq(localReq);
             }
-        };
-        localThread.start();
+        }.start();
     }
 
     public void shareWXTimeline(final String title, final String content, final String targetUrl, final String imageUrl, final int flag) {
@@ -287,7 +284,7 @@ public class Wechat {
             Toast.makeText(context, "微信文件丢失!", Toast.LENGTH_SHORT).show();
             return;
         }
-        Thread localThread = new Thread() {
+        new Thread() {
             public void run() {
                 Bitmap localBitmap = null;
                 WXMediaMessage localMediaMessage = null;
@@ -326,11 +323,10 @@ public class Wechat {
                 SendMessageToWX.Req localReq = new SendMessageToWX.Req();
                 localReq.transaction = String.valueOf(System.currentTimeMillis());
                 localReq.message = localMediaMessage;
-                localReq.scene = 1;
+                localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
                 mIWXAPI.sendReq(localReq);
             }
-        };
-        localThread.start();
+        }.start();
     }
 
 
