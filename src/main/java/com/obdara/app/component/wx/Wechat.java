@@ -3,7 +3,6 @@ package com.obdara.app.component.wx;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -264,10 +263,7 @@ public class Wechat {
                         localMediaMessage.thumbData = bmpToByteArray(Bitmap.createScaledBitmap(localBitmap, localBitmap.getWidth() / 5, localBitmap.getHeight() / 5, true));
                     }
                 } else {
-                    Looper.prepare();
                     BitmapUtils.showToast(context, "分享的图片有误");
-                    Looper.myLooper().quit();
-                    Looper.loop();
                     return;
                 }
                 SendMessageToWX.Req localReq = new SendMessageToWX.Req();
